@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
@@ -364,6 +365,13 @@ public class TabActivityMain extends AppCompatActivity
 		} else {
 			SingleNotifyWorker.createNotificationChannel(this);
 		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+			@NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		TabActivityMainPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
 	}
 
 	public void onNotificationsPermissionAllowed() {

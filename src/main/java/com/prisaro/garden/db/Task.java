@@ -60,7 +60,7 @@ public class Task extends Model {
 
     public static ArrayList<Task> getAllTasks(long dateCurrent) {
         List<Task> items = new Select().from(Task.class)
-                .where("start_date >= ? AND end_date < ? ", dateCurrent, dateCurrent)
+                .where("start_date <= ? AND end_date >= ? ", dateCurrent, dateCurrent)
                 .execute();
         ArrayList<Task> wrapper = new ArrayList<>(items.size());
         wrapper.addAll(items);

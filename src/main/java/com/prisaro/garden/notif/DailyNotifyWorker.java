@@ -20,8 +20,8 @@ import androidx.work.WorkerParameters;
 
 import com.activeandroid.ActiveAndroid;
 import com.prisaro.garden.R;
-import com.prisaro.garden.Util;
 import com.prisaro.garden.db.Task;
+import com.prisaro.garden.util.TimePickerFragment;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -59,8 +59,8 @@ public class DailyNotifyWorker extends Worker {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         final String alert_time_s = prefs.getString("prefAlertTime", "09:00");
 
-        final int hour = Util.getHour(alert_time_s);
-        final int minute = Util.getMinute(alert_time_s);
+        final int hour = TimePickerFragment.getHour(alert_time_s);
+        final int minute = TimePickerFragment.getMinute(alert_time_s);
 
         final Calendar currentTime = Calendar.getInstance();
         final Calendar initialTime = Calendar.getInstance();

@@ -17,6 +17,7 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.activeandroid.ActiveAndroid;
 import com.prisaro.garden.R;
 import com.prisaro.garden.db.Notice;
 
@@ -110,6 +111,9 @@ public class SingleNotifyWorker extends Worker {
         // Registered on every run so the channel NotificationHelper posts to exists before the
         // post.
         createNotificationChannel(this.context);
+
+        // WorkManager can start this worker without any activity having run.
+        ActiveAndroid.initialize(context);
 
         // With no input the id defaults to 0.
         final long noticeId = this.getInputData().getLong(NOTICE_ID, 0);
