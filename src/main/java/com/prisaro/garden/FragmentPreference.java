@@ -61,6 +61,12 @@ public class FragmentPreference extends PreferenceFragmentCompat implements Pref
         prefAletTime.setOnPreferenceClickListener(this);
         setPrefAletTimeSummary();
 
+        // A time picker restored after recreation has lost its listener; hand it ontime again.
+        TimePickerFragment picker = (TimePickerFragment) getFragmentManager().findFragmentByTag("Time Picker");
+        if (picker != null) {
+            picker.setCallBack(ontime);
+        }
+
         Preference prefAlertFutureNotice = findPreference(PREF_ALERT_FUTURE_NOTICE);
         prefAlertFutureNotice.setOnPreferenceClickListener(this);
 

@@ -68,7 +68,8 @@ public class TabFragmentNotice extends Fragment
 	}
 
 	public void swapCursor () {
-		adapter.swapCursor(Notice.fetchCursorForAllNotices());
+		// changeCursor closes the old cursor
+		adapter.changeCursor(Notice.fetchCursorForAllNotices());
 	}
 
 }

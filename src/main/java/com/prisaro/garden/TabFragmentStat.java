@@ -28,6 +28,10 @@ public class TabFragmentStat extends Fragment {
 		
 		frView = inflater.inflate(R.layout.tab_fragment_stat, container, false);
 		ButterKnife.bind(this, frView);
+		// The pager may have made this tab visible before its view existed.
+		if (getUserVisibleHint()) {
+			updateStatistic();
+		}
 		
 		return frView;
 	}
@@ -46,7 +50,7 @@ public class TabFragmentStat extends Fragment {
 	public void setUserVisibleHint (boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		
-		if (isVisibleToUser) {
+		if (isVisibleToUser && frView != null) {
 			updateStatistic();
 		}
 	}

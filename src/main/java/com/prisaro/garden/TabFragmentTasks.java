@@ -89,7 +89,10 @@ public class TabFragmentTasks extends Fragment  {
 		// Set background image
 		imgTasksBg.setImageResource(Util.getRandomBackgroundResource());
 
-		// Create, or renew cursor and adapter
+		// Create, or renew cursor and adapter; the previous period's cursor is closed
+		if (lvTasks.getAdapter() != null) {
+			((TaskCursorAdapter) lvTasks.getAdapter()).changeCursor(null);
+		}
 		Cursor cursor = Task.fetchCursorForTasksInsidePeriod(periodHelper.getCurrentItem().getStartDate(),
 				periodHelper.getCurrentItem().getEndDate());
 		TaskCursorAdapter adapter = new TaskCursorAdapter(context, cursor);

@@ -51,5 +51,6 @@ public class DailyNotifyTest extends AppTestCase {
         Notification shown = runDaily();
         assertEquals(app.getString(R.string.new_tasks), shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(app.getString(R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("garden_daily_channel", shown.getChannelId());
     }
 }

@@ -18,6 +18,7 @@ import com.prisaro.garden.util.TimePickerFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
@@ -36,7 +37,8 @@ public class SettingsAboutTest extends AppTestCase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityPreference.class.getName(), intent.getComponent().getClassName());
 
-        ActivityPreference settings = Robolectric.buildActivity(ActivityPreference.class, intent).setup().get();
+        ActivityController<ActivityPreference> controller = Robolectric.buildActivity(ActivityPreference.class, intent).setup();
+        ActivityPreference settings = controller.get();
         idle();
         FragmentPreference fragment = (FragmentPreference) settings.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);
@@ -63,6 +65,15 @@ public class SettingsAboutTest extends AppTestCase {
         assertNotEquals(afterTime, afterWeekly);
         fragment.findPreference(Const.PREF_ALERT_FUTURE_NOTICE).performClick();
         assertNotEquals(afterWeekly, dailyWork());
+
+        // A picker restored with its screen still stores the time
+        time.performClick();
+        idle();
+        controller.recreate();
+        idle();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(8, 10);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("08:10", PreferenceManager.getDefaultSharedPreferences(app).getString(Const.PREF_ALERT_TIME, null));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -109,6 +110,11 @@ public class TasksTest extends AppTestCase {
         box.performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, Task.getById(id).complete_year);
+
+        // A checked row view reused for an unticked task shows it unticked
+        box.setChecked(true);
+        ListView list = activity.findViewById(R.id.lvTasks);
+        assertFalse(((CheckBox) list.getAdapter().getView(1, (View) box.getParent(), list).findViewById(R.id.chkTask)).isChecked());
     }
 
     @Test
@@ -132,5 +138,11 @@ public class TasksTest extends AppTestCase {
         int percent = Math.round(200f / all);
         assertEquals(percent, ((ProgressBar) activity.findViewById(R.id.prgStat)).getProgress());
         assertEquals(percent + "%", ((TextView) activity.findViewById(R.id.txtProgress)).getText().toString());
+
+        // Made visible before its view exists, the tab shows the numbers once it has one
+        TabFragmentStat early = new TabFragmentStat();
+        early.setUserVisibleHint(true);
+        activity.getSupportFragmentManager().beginTransaction().add(early, null).commitNow();
+        assertEquals(percent + "%", early.txtProgress.getText().toString());
     }
 }

@@ -46,9 +46,7 @@ public class TaskCursorAdapter extends CursorAdapter {
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         itmChkTask.setText(taskName);
         // A task shows as done only if it was completed in the current calendar year.
-        if (completeYear == currentYear) {
-            itmChkTask.setChecked(true);
-        }
+        itmChkTask.setChecked(completeYear == currentYear);
 
         // CheckBox toggles itself before onClick runs, so isChecked() already holds the new state
         // that the user is asking for.

@@ -148,6 +148,7 @@ public class DailyNotifyWorker extends Worker {
                     this.context.getString(R.string.app_name),
                     this.context.getString(R.string.new_tasks),
                     NEW_WEEKLY_TASKS,
+                    CHANNEL_ID,
                     this.context);
         }
 

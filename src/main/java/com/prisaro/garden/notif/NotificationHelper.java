@@ -15,12 +15,13 @@ import com.prisaro.garden.TabActivityMain;
 public class NotificationHelper {
 
     /**
-     * Every caller posts on SingleNotifyWorker's channel, garden_single_channel. A later call with
-     * the same notificationID replaces the shown notification.
+     * Posts on the channel channelId, which the caller registers first. A later call with the same
+     * notificationID replaces the shown notification.
      */
     public static void doNotify(final int iconDrawable, final String tickerText,
                          final String notificationTitle,
-                         final String notificationText, final int notificationID, final Context context) {
+                         final String notificationText, final int notificationID, final String channelId,
+                         final Context context) {
 
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
  
@@ -37,8 +38,9 @@ public class NotificationHelper {
 
         final Uri alertSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, flags);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, SingleNotifyWorker.CHANNEL_ID);
+        // The request code is the notification id, so each notification keeps its own "notyId".
+        final PendingIntent contentIntent = PendingIntent.getActivity(context, notificationID, notificationIntent, flags);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setContentIntent(contentIntent)
                 .setSmallIcon(iconDrawable)
                 .setTicker(tickerText)

@@ -134,6 +134,7 @@ public class SingleNotifyWorker extends Worker {
                     this.context.getString(R.string.app_name),
                     fullText,
                     (int) (FUTURE_NOTICE + noticeId),
+                    CHANNEL_ID,
                     this.context);
 
         }
