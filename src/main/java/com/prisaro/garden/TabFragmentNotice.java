@@ -47,6 +47,11 @@ public class TabFragmentNotice extends Fragment
 		adapter = new NoticeCursorAdapter(context, Notice.fetchCursorForAllNotices());
 		adapter.setOnNoticeDeletedListener(this);
 		lvNotices.setAdapter(adapter);
+		// A notice dialog restored after recreation has lost its listener; hand it this one again.
+		DialogNotice dialogNotice = (DialogNotice) getFragmentManager().findFragmentByTag("dialogNotice");
+		if (dialogNotice != null) {
+			dialogNotice.setOnNoticeCreatedListener(this);
+		}
 
 		return frView;
 	}

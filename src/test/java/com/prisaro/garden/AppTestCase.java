@@ -38,6 +38,7 @@ import timber.log.Timber;
 public abstract class AppTestCase {
 
     protected Application app;
+    protected ActivityController<TabActivityMain> main;
 
     @Before
     public void startProviders() throws Exception {
@@ -63,9 +64,9 @@ public abstract class AppTestCase {
     }
 
     protected TabActivityMain startMain() {
-        ActivityController<TabActivityMain> controller = Robolectric.buildActivity(TabActivityMain.class).setup();
+        main = Robolectric.buildActivity(TabActivityMain.class).setup();
         idle();
-        return controller.get();
+        return main.get();
     }
 
     protected static void idle() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.widget.DatePicker;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -22,6 +23,7 @@ import com.prisaro.garden.util.TimePickerFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -147,5 +149,27 @@ public class ModelTest extends AppTestCase {
         assertEquals(2024, shadowOf(dialog).getYear());
         assertEquals(2, shadowOf(dialog).getMonthOfYear());
         assertEquals(9, shadowOf(dialog).getDayOfMonth());
+
+        // Recreated after rotation, the picker hands the chosen date to its host.
+        ActivityController<DateHost> controller = Robolectric.buildActivity(DateHost.class).setup();
+        date = new DatePickerFragment();
+        date.setArguments(args);
+        date.show(controller.get().getSupportFragmentManager(), "date");
+        idle();
+        controller.recreate();
+        idle();
+        date = (DatePickerFragment) controller.get().getSupportFragmentManager().findFragmentByTag("date");
+        ((DatePickerDialog) date.getDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2024-2-9", controller.get().chosen);
+    }
+
+    public static class DateHost extends FragmentActivity implements DatePickerDialog.OnDateSetListener {
+        String chosen;
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int month, int day) {
+            chosen = year + "-" + month + "-" + day;
+        }
     }
 }

@@ -84,6 +84,14 @@ public class NoticesTest extends AppTestCase {
         assertEquals(WorkInfo.State.ENQUEUED, work("NOTICE_ID_" + future.getId()).get(0).getState());
         long past = Notice.getAllNotices().get(1).getId();
         assertTrue(work("NOTICE_ID_" + past).isEmpty());
+
+        // Rotated while the add dialog is open, OK still lists the new notice.
+        activity.findViewById(R.id.btnAddNewNotice).performClick();
+        idle();
+        main.recreate();
+        activity = main.get();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, list().getAdapter().getCount());
     }
 
     @Test

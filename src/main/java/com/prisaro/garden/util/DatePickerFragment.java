@@ -13,7 +13,7 @@ import timber.log.Timber;
 
 /**
  * Date dialog seeded from the "year", "month" and "day" arguments; it reports through the listener
- * given to setCallBack.
+ * given to setCallBack or, once recreated, to its host when that is a listener.
  */
 public class DatePickerFragment extends DialogFragment {
 
@@ -45,6 +45,12 @@ public class DatePickerFragment extends DialogFragment {
         // use the activity's theme.
         if (isBrokenSamsungDevice()) {
             context = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog);
+        }
+        // Recreated after rotation or process death, the fragment has lost the listener of
+        // setCallBack; the host fragment or activity gets the date when it is a listener.
+        Object host = getParentFragment() != null ? getParentFragment() : getActivity();
+        if (ondateSet == null && host instanceof DatePickerDialog.OnDateSetListener) {
+            ondateSet = (DatePickerDialog.OnDateSetListener) host;
         }
         DatePickerDialog thisDialog = new DatePickerDialog(context, ondateSet, year, month, day);
         if (isBrokenSamsungDevice()) {
