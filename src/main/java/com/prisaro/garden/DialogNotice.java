@@ -32,7 +32,7 @@ public class DialogNotice extends DialogFragment implements View.OnClickListener
         public void OnNoticeCreated();
     }
 
-    OnNoticeCreatedDialogListener nNoticeCreatedCallback;
+    OnNoticeCreatedDialogListener mNoticeCreatedCallback;
     Calendar calendar;
 
     private EditText edtNewNoticeContent;
@@ -46,7 +46,7 @@ public class DialogNotice extends DialogFragment implements View.OnClickListener
      * @param callback the callback to be notified on Notice creation
      */
     public void setOnNoticeCreatedListener(OnNoticeCreatedDialogListener callback) {
-        this.nNoticeCreatedCallback = callback;
+        this.mNoticeCreatedCallback = callback;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class DialogNotice extends DialogFragment implements View.OnClickListener
                     SingleNotifyWorker.scheduleSingleNotification(getContext(), notice.getId()); // Notify alarm manager
 
                     // The listener is optional. Nothing is notified if none was set.
-                    OnNoticeCreatedDialogListener m = nNoticeCreatedCallback;
+                    OnNoticeCreatedDialogListener m = mNoticeCreatedCallback;
                     if (m != null) { m.OnNoticeCreated(); }
                 })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {

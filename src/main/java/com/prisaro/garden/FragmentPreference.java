@@ -26,7 +26,7 @@ import timber.log.Timber;
 public class FragmentPreference extends PreferenceFragmentCompat implements Preference.OnPreferenceClickListener {
     private static final String TAG = "FragmentPreference";
     Context context;
-    Preference prefAletTime;
+    Preference prefAlertTime;
     private SharedPreferences prefs;
 
     TimePickerDialog.OnTimeSetListener ontime = new TimePickerDialog.OnTimeSetListener() {
@@ -41,7 +41,7 @@ public class FragmentPreference extends PreferenceFragmentCompat implements Pref
             // commit() writes synchronously, so the new time is stored before the summary update
             // and rescheduling below.
             editor.commit();
-            setPrefAletTimeSummary();
+            setPrefAlertTimeSummary();
 
             Timber.d("onTimeSet");
             DailyNotifyWorker.scheduleDailyNotification(getContext());
@@ -57,9 +57,9 @@ public class FragmentPreference extends PreferenceFragmentCompat implements Pref
 
         // findPreference returns null if the key is absent, so each key must exist in
         // tab_preference.
-        prefAletTime = findPreference(PREF_ALERT_TIME);
-        prefAletTime.setOnPreferenceClickListener(this);
-        setPrefAletTimeSummary();
+        prefAlertTime = findPreference(PREF_ALERT_TIME);
+        prefAlertTime.setOnPreferenceClickListener(this);
+        setPrefAlertTimeSummary();
 
         // A time picker restored after recreation has lost its listener; hand it ontime again.
         TimePickerFragment picker = (TimePickerFragment) getFragmentManager().findFragmentByTag("Time Picker");
@@ -91,11 +91,11 @@ public class FragmentPreference extends PreferenceFragmentCompat implements Pref
     }
 
 
-    protected void setPrefAletTimeSummary() {
+    protected void setPrefAlertTimeSummary() {
         // Shown until a time has been picked.
         final String default_value = "09:00";
         String time = prefs.getString(PREF_ALERT_TIME, default_value);
-        prefAletTime.setSummary(time);
+        prefAlertTime.setSummary(time);
     }
 
     protected void showTimePicker() {

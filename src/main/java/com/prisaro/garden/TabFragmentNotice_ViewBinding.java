@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 public class TabFragmentNotice_ViewBinding implements Unbinder {
   private TabFragmentNotice target;
 
-  private View view2131296364;
+  private View btnAddNewNotice;
 
   @UiThread
   public TabFragmentNotice_ViewBinding(final TabFragmentNotice target, View source) {
@@ -23,7 +23,7 @@ public class TabFragmentNotice_ViewBinding implements Unbinder {
     target.lvNotices = Utils.findRequiredViewAsType(source, R.id.lvNotices, "field 'lvNotices'", ListView.class);
     target.imgNoticesBg = Utils.findRequiredViewAsType(source, R.id.imgNoticesBg, "field 'imgNoticesBg'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.btnAddNewNotice, "method 'btnAddNewNoticeClick'");
-    view2131296364 = view;
+    btnAddNewNotice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,7 +41,7 @@ public class TabFragmentNotice_ViewBinding implements Unbinder {
     target.lvNotices = null;
     target.imgNoticesBg = null;
 
-    view2131296364.setOnClickListener(null);
-    view2131296364 = null;
+    btnAddNewNotice.setOnClickListener(null);
+    btnAddNewNotice = null;
   }
 }

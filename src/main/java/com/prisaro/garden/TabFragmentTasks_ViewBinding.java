@@ -14,9 +14,9 @@ import butterknife.internal.Utils;
 public class TabFragmentTasks_ViewBinding implements Unbinder {
   private TabFragmentTasks target;
 
-  private View view2131296618;
+  private View nextPeriod;
 
-  private View view2131296651;
+  private View prevPeriod;
 
   @UiThread
   public TabFragmentTasks_ViewBinding(final TabFragmentTasks target, View source) {
@@ -27,7 +27,7 @@ public class TabFragmentTasks_ViewBinding implements Unbinder {
     target.lvTasks = Utils.findRequiredViewAsType(source, R.id.lvTasks, "field 'lvTasks'", ListView.class);
     target.imgTasksBg = Utils.findRequiredViewAsType(source, R.id.imgTasksBg, "field 'imgTasksBg'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.nextPeriod, "method 'setNextPeriod'");
-    view2131296618 = view;
+    nextPeriod = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -35,7 +35,7 @@ public class TabFragmentTasks_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.prevPeriod, "method 'setPrevPeriod'");
-    view2131296651 = view;
+    prevPeriod = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,9 +54,9 @@ public class TabFragmentTasks_ViewBinding implements Unbinder {
     target.lvTasks = null;
     target.imgTasksBg = null;
 
-    view2131296618.setOnClickListener(null);
-    view2131296618 = null;
-    view2131296651.setOnClickListener(null);
-    view2131296651 = null;
+    nextPeriod.setOnClickListener(null);
+    nextPeriod = null;
+    prevPeriod.setOnClickListener(null);
+    prevPeriod = null;
   }
 }

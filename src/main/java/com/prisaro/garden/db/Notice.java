@@ -13,7 +13,7 @@ import java.util.List;
 @Table(name = "NOTICES")
 public class Notice extends Model {
 
-    private static final String TAG = "Task";
+    private static final String TAG = "Notice";
 
     @Column(name = "datetime")
     public Long datetime;

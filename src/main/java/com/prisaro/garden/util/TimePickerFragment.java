@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment;
 
 public class TimePickerFragment extends DialogFragment {
 
-    private static final String TAG = "DatePickerFragment";
+    private static final String TAG = "TimePickerFragment";
     TimePickerDialog.OnTimeSetListener ontimeSet;
     private int hour, minute;
 
