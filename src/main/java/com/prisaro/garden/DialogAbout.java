@@ -64,9 +64,9 @@ public class DialogAbout extends DialogFragment implements View.OnClickListener 
 
         getDialog().setTitle(R.string.action_about);
 
-        TextView txtVersion = (TextView) frView.findViewById(R.id.txtVersion);
+        TextView txtVersion = frView.findViewById(R.id.txtVersion);
         // Shows, for example, "v.1.5.8" from VERSION_NAME 1.5 and VERSION_CODE 8.
-        txtVersion.setText("v." + BuildConfig.VERSION_NAME + "." + String.valueOf(BuildConfig.VERSION_CODE));
+        txtVersion.setText("v." + BuildConfig.VERSION_NAME + "." + BuildConfig.VERSION_CODE);
 
         ImageView imgLogo = frView.findViewById(R.id.imgLogo);
         TextView txtAbout = frView.findViewById(R.id.txtAbout);

@@ -102,8 +102,7 @@ public class DialogNotice extends DialogFragment implements View.OnClickListener
                     SingleNotifyWorker.scheduleSingleNotification(getContext(), notice.getId()); // Notify alarm manager
 
                     // The listener is optional. Nothing is notified if none was set.
-                    OnNoticeCreatedDialogListener m = mNoticeCreatedCallback;
-                    if (m != null) { m.OnNoticeCreated(); }
+                    if (mNoticeCreatedCallback != null) { mNoticeCreatedCallback.OnNoticeCreated(); }
                 })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     dialog.dismiss();

@@ -32,11 +32,8 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.prisaro.garden.ad.AdController;
 import com.prisaro.garden.notif.DailyNotifyWorker;
 import com.prisaro.garden.notif.SingleNotifyWorker;
-import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
-import com.yandex.mobile.ads.banner.BannerAdView;
-import com.yandex.mobile.ads.nativeads.NativeAdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +111,7 @@ public class TabActivityMain extends AppCompatActivity
 
 		Util.setInstallationTimeMillis(this);
 
-		fabNoAds = (FloatingActionButton) findViewById(R.id.fab_noads);
+		fabNoAds = findViewById(R.id.fab_noads);
 		if (noADS == 1) {
 			fabNoAds.setVisibility(View.GONE);
 		}
@@ -123,9 +120,9 @@ public class TabActivityMain extends AppCompatActivity
 		String isoCountry = prefs.getString("pref_iso_country", null);
 		mAdController = new AdController(
 			getApplication(),
-			(AdView) findViewById(R.id.adView),
-			(BannerAdView) findViewById(R.id.adViewYa),
-			(NativeAdView) findViewById(R.id.native_ad_container),
+			findViewById(R.id.adView),
+			findViewById(R.id.adViewYa),
+			findViewById(R.id.native_ad_container),
 			"RU".equals(isoCountry)
 		);
 		if (0 == noADS && Util.isTimeMillisFromInstallationPassed(this, DAYS)) {

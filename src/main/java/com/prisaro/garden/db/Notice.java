@@ -64,7 +64,6 @@ public class Notice extends Model {
                 .toSql();
 
         // The caller owns the returned cursor and must close it.
-        Cursor c = Cache.openDatabase().rawQuery(sql, null);
-        return c;
+        return Cache.openDatabase().rawQuery(sql, null);
     }
 }

@@ -44,18 +44,18 @@ public class NoticeCursorAdapter extends CursorAdapter {
     public void bindView(View view, final Context context, Cursor cursor) {
 
         // Find fields to populate in inflated template
-        final ImageButton itmBtnDelete = (ImageButton) view.findViewById(R.id.btnNoticeDelete);
+        final ImageButton itmBtnDelete = view.findViewById(R.id.btnNoticeDelete);
         // The row Id is stored as a boxed Long. The click handler casts the tag back to Long, so
         // the tag's type must stay the same.
         itmBtnDelete.setTag(cursor.getLong(cursor.getColumnIndexOrThrow("Id")));
 
-        TextView itmTxtContent = (TextView) view.findViewById(R.id.txtNoticeContent);
+        TextView itmTxtContent = view.findViewById(R.id.txtNoticeContent);
 
         String content = cursor.getString(cursor.getColumnIndexOrThrow("content"));
 
         itmTxtContent.setText(content);
 
-        TextView itmTxtDate = (TextView) view.findViewById(R.id.txtNoticeDateTime);
+        TextView itmTxtDate = view.findViewById(R.id.txtNoticeDateTime);
         // datetime holds epoch milliseconds.
         long dateMillis = cursor.getLong(cursor.getColumnIndexOrThrow("datetime"));
 

@@ -110,8 +110,7 @@ public class Task extends Model {
                 .from(Task.class)
                 .toSql();
 
-        Cursor c = Cache.openDatabase().rawQuery(sql, null);
-        return c;
+        return Cache.openDatabase().rawQuery(sql, null);
     }
 
     public static Cursor fetchCursorForTasksInsidePeriod(long pStartDate, long pEndDate) {
@@ -127,9 +126,8 @@ public class Task extends Model {
 
         Timber.d(sql + " " + pStartDate + " " + pEndDate);
 
-        Cursor c = Cache.openDatabase()
+        return Cache.openDatabase()
                 .rawQuery(sql, new String[]{String.valueOf(pStartDate), String.valueOf(pEndDate)});
-        return c;
     }
 
     public static int getCompletedTasksCount() {

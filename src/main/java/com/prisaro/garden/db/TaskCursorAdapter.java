@@ -32,10 +32,9 @@ public class TaskCursorAdapter extends CursorAdapter {
     public void bindView(View view, final Context context, Cursor cursor) {
 
         // Find fields to populate in inflated template
-        final CheckBox itmChkTask = (CheckBox) view.findViewById(R.id.chkTask);
+        final CheckBox itmChkTask = view.findViewById(R.id.chkTask);
         // The row Id is kept as a boxed Long. The click handler casts the tag back to Long.
-        long itemTag = cursor.getLong(cursor.getColumnIndexOrThrow("Id"));
-        itmChkTask.setTag(itemTag);
+        itmChkTask.setTag(cursor.getLong(cursor.getColumnIndexOrThrow("Id")));
 
         // Extract properties from cursor
         String taskName = cursor.getString(cursor.getColumnIndexOrThrow("task"));
