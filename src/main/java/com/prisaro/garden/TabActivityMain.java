@@ -30,6 +30,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.prisaro.garden.ad.AdController;
+import com.prisaro.garden.ad.IsoCountry;
 import com.prisaro.garden.notif.DailyNotifyWorker;
 import com.prisaro.garden.notif.SingleNotifyWorker;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -117,7 +118,7 @@ public class TabActivityMain extends AppCompatActivity
 		}
 		fabNoAds.setOnClickListener(view -> onFragmentPurchase());
 
-		String isoCountry = prefs.getString("pref_iso_country", null);
+		String isoCountry = prefs.getString(IsoCountry.PREF_ISO_COUNTRY, null);
 		mAdController = new AdController(
 			getApplication(),
 			findViewById(R.id.adView),

@@ -19,7 +19,9 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.activeandroid.ActiveAndroid;
+import com.prisaro.garden.Const;
 import com.prisaro.garden.R;
+import com.prisaro.garden.db.PeriodItem;
 import com.prisaro.garden.db.Task;
 import com.prisaro.garden.util.TimePickerFragment;
 
@@ -57,7 +59,7 @@ public class DailyNotifyWorker extends Worker {
 
         // Schedule daily task
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        final String alert_time_s = prefs.getString("prefAlertTime", "09:00");
+        final String alert_time_s = prefs.getString(Const.PREF_ALERT_TIME, "09:00");
 
         final int hour = TimePickerFragment.getHour(alert_time_s);
         final int minute = TimePickerFragment.getMinute(alert_time_s);
@@ -126,7 +128,7 @@ public class DailyNotifyWorker extends Worker {
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         // A preference that was never set counts as enabled.
-        boolean alert_weekly_tasks = prefs.getBoolean("alert_weekly_tasks", true);
+        boolean alert_weekly_tasks = prefs.getBoolean(Const.PREF_ALERT_WEEKLY_TASKS, true);
 
         // UTC
         final Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -137,7 +139,7 @@ public class DailyNotifyWorker extends Worker {
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        cal.set(Calendar.YEAR, 2016);
+        cal.set(Calendar.YEAR, PeriodItem.CONST_YEAR);
 
         final int newTasksCount = Task.getTasksCountByStartDate(cal.getTimeInMillis());
 
