@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** Job 9: the daily new-tasks notification. */
+/** The daily new-tasks notification. */
 public class DailyNotifyTest extends AppTestCase {
 
     private Notification runDaily() throws Exception {

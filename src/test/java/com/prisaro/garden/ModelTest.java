@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Job 16: the public calls of the models and helpers, on the shipped data. */
+/** The public calls of the models and helpers, on the shipped data. */
 public class ModelTest extends AppTestCase {
 
     private static long utc(int year, int month, int day, int hour) {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Jobs 6 to 8: adding and deleting notices, and a notice's notification. */
+/** Adding and deleting notices, and a notice's notification. */
 public class NoticesTest extends AppTestCase {
 
     private TabActivityMain activity;

@@ -28,7 +28,7 @@ import java.util.List;
 
 import timber.log.Timber;
 
-/** Jobs 14 and 15: the notification permission, back and exit. */
+/** The notification permission, back and exit. */
 public class PermissionBackTest extends AppTestCase {
 
     private final List<String> log = new ArrayList<>();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-/** Jobs 12 and 13: the no-ads purchase and the ads. */
+/** The no-ads purchase and the ads. */
 public class PurchaseAdsTest extends AppTestCase {
 
     private static final String BOUGHT = "{\"orderId\":\"o1\",\"packageName\":\"com.prisaro.garden\","

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
 
-/** Jobs 10 and 11: the settings screen and the About dialog. */
+/** The settings screen and the About dialog. */
 public class SettingsAboutTest extends AppTestCase {
 
     private UUID dailyWork() throws Exception {

@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
-/** Job 1: the start. Also the README's start command: prints what the main screen shows. */
+/** The app's start; also the README's start command: prints what the main screen shows. */
 public class StartTest extends AppTestCase {
 
     @Test

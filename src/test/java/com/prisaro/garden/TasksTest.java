@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Jobs 2 to 5: the Tasks tab, browsing periods, ticking tasks, statistics. */
+/** The Tasks tab, browsing periods, ticking tasks, statistics. */
 public class TasksTest extends AppTestCase {
 
     private TabActivityMain activity;
