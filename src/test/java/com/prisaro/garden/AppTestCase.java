@@ -97,12 +97,17 @@ public abstract class AppTestCase {
         idle();
     }
 
-    /** 00:00 UTC of the given month (0-11) and day in 2016, as the shipped task data stores it. */
-    protected static long day2016(int month, int day) {
+    /** The given hour UTC of the given date; months count 0-11. */
+    protected static long utc(int year, int month, int day, int hour) {
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         cal.clear();
-        cal.set(2016, month, day);
+        cal.set(year, month, day, hour, 0);
         return cal.getTimeInMillis();
+    }
+
+    /** 00:00 UTC of the given month (0-11) and day in 2016, as the shipped task data stores it. */
+    protected static long day2016(int month, int day) {
+        return utc(2016, month, day, 0);
     }
 
     /** The task texts that the shipped data gives the period starting at start. */

@@ -28,17 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 /** The public calls of the models and helpers, on the shipped data. */
 public class ModelTest extends AppTestCase {
-
-    private static long utc(int year, int month, int day, int hour) {
-        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        cal.clear();
-        cal.set(year, month, day, hour, 0);
-        return cal.getTimeInMillis();
-    }
 
     @Test
     public void periodsComeFromTheShippedTasksAndWrap() {
