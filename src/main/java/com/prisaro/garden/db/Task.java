@@ -91,8 +91,7 @@ public class Task extends Model {
                 // Columns are read by position and must match the order of the select list above.
                 long start = c.getLong(0);
                 long end = c.getLong(1);
-                PeriodItem pItem = new PeriodItem(start, end);
-                results.add(pItem);
+                results.add(new PeriodItem(start, end));
             }
         } finally {
             // The cursor is closed even if building a PeriodItem throws.
