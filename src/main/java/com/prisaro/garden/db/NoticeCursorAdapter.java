@@ -81,7 +81,7 @@ public class NoticeCursorAdapter extends CursorAdapter {
                 new AlertDialog.Builder(context)
                         .setMessage(notice.content + "\n\n" + context.getString(R.string.notice_delete_confirm))
                         .setCancelable(false)
-                        .setPositiveButton(R.string.ok, (dialog, id1) -> {
+                        .setPositiveButton(R.string.ok, (dialog, which) -> {
                             notice.delete();
                             // Remove scheduled notification on delete
                             SingleNotifyWorker.removeSingleNotification(context, id);

@@ -60,7 +60,7 @@ public class TaskCursorAdapter extends CursorAdapter {
                 new AlertDialog.Builder(context)
                         .setMessage(task.task + "\n\n" + context.getString(R.string.event_unckeck_task_confirm))
                         .setCancelable(false)
-                        .setPositiveButton(R.string.ok, (dialog, id1) -> {
+                        .setPositiveButton(R.string.ok, (dialog, which) -> {
                             task.complete_year = 0;
                             // The cursor is not requeried, so the on-screen state comes only from
                             // the toggled CheckBox until the list is rebound.
@@ -75,7 +75,7 @@ public class TaskCursorAdapter extends CursorAdapter {
                 new AlertDialog.Builder(context)
                         .setMessage(task.task + "\n\n" + context.getString(R.string.event_ckeck_task_confirm))
                         .setCancelable(false)
-                        .setPositiveButton(R.string.ok, (dialog, id1) -> {
+                        .setPositiveButton(R.string.ok, (dialog, which) -> {
                             task.complete_year = currentYear;
                             task.save();
                         })
